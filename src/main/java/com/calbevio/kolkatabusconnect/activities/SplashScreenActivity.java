@@ -1,0 +1,373 @@
+package com.calbevio.kolkatabusconnect.activities;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.Gson;
+import com.calbevio.kolkatabusconnect.MainActivity;
+import com.calbevio.kolkatabusconnect.R;
+import com.calbevio.kolkatabusconnect.TermsAndConditions;
+import com.calbevio.kolkatabusconnect.helper.DatabaseHelper;
+import com.calbevio.kolkatabusconnect.models.CorridorModel;
+import com.calbevio.kolkatabusconnect.models.RouteModel;
+import com.calbevio.kolkatabusconnect.models.ServiceModel;
+import com.calbevio.kolkatabusconnect.models.StopModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * First screen. It gates on terms acceptance, pulls "allRoutes" from Firebase into memory, and
+ * then fills the local database before opening MainActivity.
+ */
+public class SplashScreenActivity extends AppCompatActivity {
+
+    public static final String TAG = "SplashScreenActivity";
+    public static final String PREFS_NAME = "user_conditions";
+
+    FirebaseDatabase database;
+
+    DatabaseReference databaseReference;
+    DatabaseHelper databaseHelper;
+    ImageView splashIcon;
+
+    TextView loadingText, poweredBy;
+    Animation animation;
+    boolean accepted;
+    /**
+     * settings keeps the acceptance flag; locPrefs keeps the stop name to code map as JSON under
+     * "hashString".
+     */
+    SharedPreferences settings,locPrefs;
+
+    private ArrayList<ServiceModel> serviceList;
+    private ArrayList<ServiceModel> serviceListv2;
+    private ArrayList<RouteModel> routesList;
+    private ArrayList<StopModel> stopsList;
+    private HashMap<String, String> stopsMap;
+    private HashMap<String,String> corridorMaps;
+    private long startTime;
+    private long endTime;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_screen);
+        poweredBy = findViewById(R.id.powered_by);
+        loadingText = findViewById(R.id.loadingText);
+        animation = AnimationUtils.loadAnimation(this,R.anim.slide_left_anim);
+        loadingText.setAnimation(animation);
+
+        serviceList = new ArrayList<>();
+        serviceListv2 = new ArrayList<>();
+        stopsList = new ArrayList<>();
+        routesList = new ArrayList<>();
+        stopsMap = new HashMap<>();
+        corridorMaps = new HashMap<>();
+
+
+        settings = getSharedPreferences(PREFS_NAME, 0);
+        locPrefs = getSharedPreferences("locs",0);
+        accepted = settings.getBoolean("accepted", false);
+        database = FirebaseDatabase.getInstance();
+        databaseReference = database.getReference("allRoutes");
+        databaseHelper = new DatabaseHelper(this);
+        // Fetching starts only after the terms are accepted, either from a stored flag or from the
+        // dialog's yes button.
+        if (!accepted){
+            new UserAgreeDialog(this).showDialog(this,"UA");
+
+        }else{
+                performTasks();
+        }
+
+    }
+    private boolean isNetworkConnected (){
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Reports only that a network is connected, not that the internet can be reached. That
+        // case is handled later in callDBAsync when nothing arrives.
+        return cm.getActiveNetworkInfo()!=null && cm.getActiveNetworkInfo().isConnected();
+    }
+    @Override
+    protected void onStart() {
+
+        super.onStart();
+    }
+
+    public class UserAgreeDialog extends Dialog {
+
+
+        public UserAgreeDialog(Context context) {
+            super(context);
+        }
+
+
+
+
+        /**
+         * this method is used for showing the dialog
+         */
+        public  void showDialog(Activity activity, String msg) {
+            final Dialog dialog = new Dialog(activity);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // Not cancelable, so the user must press yes or no. "No" opens the terms screen and
+            // leaves this dialog open.
+            dialog.setCancelable(false);
+            dialog.setContentView(R.layout.user_agree_dialog);
+
+            Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+            Button btn_yes = dialog.findViewById(R.id.btn_yes);
+
+            btn_no.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(SplashScreenActivity.this,TermsAndConditions.class));
+                }
+            });
+            btn_yes.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    settings = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences.Editor editor = settings.edit();
+                    editor.putBoolean("accepted", true);
+                    // commit writes synchronously, so the flag is stored before fetching starts.
+                    editor.commit();
+                    performTasks();
+
+
+                }
+            });
+            dialog.show();
+
+        }
+    }
+
+    public void goToMainActivity() {
+        Log.d(TAG, "goToMainActivity: MainActivity called");
+        Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
+        startActivity(intent);
+        // finish removes the splash screen from the back stack.
+        finish();
+
+
+    }
+
+    public void performTasks() {
+        if (isNetworkConnected()) {
+            // A single read of the whole tree. Results only collect into the lists; the timer
+            // below decides when to write them to the database.
+            databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    // serviceList is never filled in this file, so logs and checks on it always
+                    // see zero. Services go into serviceListv2.
+                    serviceList.clear();
+                    stopsList.clear();
+                    Log.d(TAG, "onDataChange: Thread Status "+ Thread.currentThread().equals(Looper.getMainLooper().getThread()));
+
+
+                    // Each child's routes, stops, corridors and services are appended together.
+                    // Duplicate stop names or corridor codes keep the last value seen.
+                    for (DataSnapshot child : snapshot.getChildren()) {
+                        for (DataSnapshot stm : child.child("routeCodes").getChildren()) {
+                            RouteModel routeModel = stm.getValue(RouteModel.class);
+                            routesList.add(routeModel);
+                        }
+
+
+                        for (DataSnapshot stm : child.child("stopsList").getChildren()) {
+                            StopModel stop = stm.getValue(StopModel.class);
+                            stopsList.add(stop);
+                            stopsMap.put(stop.getStopName(), stop.getStopCode());
+                        }
+                        for (DataSnapshot crd : child.child("corridorMappings").getChildren()) {
+                            CorridorModel corridor = crd.getValue(CorridorModel.class);
+                            corridorMaps.put(corridor.getCorridorCode(), corridor.getCorridorDesc());
+                        }
+                        for (DataSnapshot stm2 : child.child("serviceListWithCorridors").getChildren()) {
+                            // Each field is read with getValue().toString(), so a service missing
+                            // any of these keys throws here.
+                            String c1 = stm2.child("airCond").getValue().toString();
+                            String c2 = stm2.child("alignment").getValue().toString();
+                            String c3 = stm2.child("bookingContact").getValue().toString();
+                            String c4 = stm2.child("departureTime").getValue().toString();
+                            String c5 = stm2.child("destination").getValue().toString();
+                            String c6 = stm2.child("fare").getValue().toString();
+                            String c7 = stm2.child("isActive").getValue().toString();
+                            String c8 = stm2.child("offlineBooking").getValue().toString();
+                            String c9 = stm2.child("onlineBooking").getValue().toString();
+                            String c10 = stm2.child("operatorName").getValue().toString();
+                            String c11 = stm2.child("regNumber").getValue().toString();
+                            String c12 = stm2.child("route").getValue().toString();
+                            String c13 = stm2.child("serviceID").getValue().toString();
+                            String c14 = stm2.child("source").getValue().toString();
+                            String c15 = stm2.child("type").getValue().toString();
+
+
+                            // The constructor order differs from the read order: c13 is the id, c7
+                            // is the active flag, and so on. Check ServiceModel before reordering.
+                            ServiceModel serviceModelv2 = new ServiceModel(c13, c7, c10, c11, c15, c4, c12, c14, c5, c1, c2, c8, c9, c3, c6);
+
+                            serviceListv2.add(serviceModelv2);
+
+
+                        }
+                    }
+
+                    Gson gson = new Gson();
+
+                    // The map is only written when it is non-empty, so the previously saved map
+                    // stays if nothing was fetched.
+                    if (stopsMap.size()>0){
+                        String jsonText = gson.toJson(stopsMap);
+                        locPrefs.edit().putString("hashString",jsonText).apply();
+                    }
+                    Log.d(TAG, "onDataChange: FETCHED RECORDS :"+serviceList.size());
+                    Log.d(TAG, "onDataChange: FETCHED serviceV2 records :"+serviceListv2.size());
+                    Log.d(TAG, "onDataChange: FETCHED STOPS :"+stopsList.size());
+
+
+                }
+
+                @Override
+                public void onCancelled(@NonNull DatabaseError error) {
+                    Log.d(TAG, "onCancelled: CONNECTION CANCELLED " + serviceList.size());
+
+                    // On a cancelled read, MainActivity opens right away. The timer below still
+                    // fires later and calls callDBAsync.
+                    goToMainActivity();
+
+                }
+            });
+            // Waits a fixed 8 seconds for the Firebase read, ticking each second. Data that
+            // arrives later than that is not used by callDBAsync.
+            new CountDownTimer(8000,1000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    Log.d(TAG, "onTick: Time remaining : "+ millisUntilFinished/1000);
+                }
+
+                @Override
+                public void onFinish() {
+                    callDBAsync();
+                }
+            }.start();
+
+        } else {
+            // When offline, the app can only continue if an earlier run already filled the local
+            // database; otherwise it shows a toast and closes after 2 seconds.
+            if (databaseHelper.getRoutesCount() == 0) {
+                Toast.makeText(getApplicationContext(), "NO NETWORK CONNECTIVITY,COULD NOT FETCH DATA. EXITING APP!", Toast.LENGTH_LONG).show();
+                new Timer().schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        // Runs on the Timer's background thread rather than the UI thread.
+                        finish();
+                    }
+                }, 2000);
+            } else {
+                Toast.makeText(getApplicationContext(), "NO NETWORK CONNECTIVITY,COULD NOT FETCH DATA", Toast.LENGTH_LONG).show();
+                goToMainActivity();
+            }
+        }
+    }
+
+    /**
+     * Decides from the existing row count and what was fetched. An empty database with no services
+     * or no stops means exit. Otherwise the database is (re)built, even when the fetch came back
+     * empty over existing data.
+     */
+    public void callDBAsync() {
+        int prevDbSize =  databaseHelper.getRoutesCount();
+        Log.d(TAG, "callDBAsync: PRE-EXISTING SERVICE RECORDS : "+prevDbSize);
+        Log.d(TAG, "callDBAsync: FETCHED SERVICE RECORDS :"+serviceList.size());
+        Log.d(TAG, "callDBAsync: FETCHED STOPS :"+stopsList.size());
+        if (prevDbSize == 0 && (serviceListv2.size() == 0 || stopsList.size() == 0)) {
+            Log.d(TAG, "callDBAsync:  CONNECTED,BUT NO INTERNET.COULD NOT FETCH DATA.EXITING APP!");
+            Toast.makeText(this, " CHECK INTERNET CONNECTIVITY AND TRY AGAIN .EXITING APP!", Toast.LENGTH_LONG).show();
+            new Timer().schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    finish();
+
+                }
+            }, 2000);
+
+        } else if (prevDbSize == 0 && serviceListv2.size()>0 && stopsList.size()>0) {
+            Log.d(TAG, "callDBAsync: CONNECTED,INITIALISING DATABASE");
+            Toast.makeText(this, " CONNECTED,INITIALISING DATABASE", Toast.LENGTH_LONG).show();
+            new CreateDatabase().execute();
+
+        } else if (prevDbSize > 0) {
+            // serviceListv2 keeps growing across calls because only serviceList and stopsList are
+            // cleared in onDataChange.
+            if (serviceListv2.size() == 0 || stopsList.size() == 0) {
+                Log.d(TAG, "callDBAsync: CONNECTED,BUT NO INTERNET.COULD NOT FETCH DATA");
+                Toast.makeText(this, " CHECK INTERNET CONNECTIVITY", Toast.LENGTH_LONG).show();
+            }
+            else if (serviceListv2.size() > 0||stopsList.size()>0) {
+                Log.d(TAG, "callDBAsync: CONNECTED,UPDATING DATABASE");
+            }
+            //Update old Database
+            new CreateDatabase().execute();
+        }
+    }
+
+    /**
+     * Writes route codes, services with corridor descriptions, and stops off the UI thread, then
+     * opens MainActivity. The helper is closed after the inserts.
+     */
+    private class CreateDatabase extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground(Void... params) {
+            databaseHelper.insertRouteCode(routesList);
+            databaseHelper.insertRoutev2(serviceListv2, corridorMaps);
+            databaseHelper.insertStops(stopsMap);
+            databaseHelper.close();
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            // Checks serviceList, which this file never fills, so this log fires on every run.
+            if (serviceList.size() == 0 || stopsMap.size() == 0) {
+                Log.d(TAG, "onPostExecute: Empty Set");
+            }
+            Log.d(TAG, "onPostExecute: calling MainActivity");
+            goToMainActivity();
+
+        }
+    }
+
+}
