@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Firebase Realtime Database client: the callbacks of a read (see
+ * FirebaseDatabase).
+ */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
