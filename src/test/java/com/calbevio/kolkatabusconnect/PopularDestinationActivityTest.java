@@ -1,12 +1,12 @@
 package com.calbevio.kolkatabusconnect;
 
+import static com.calbevio.kolkatabusconnect.TestSupport.pickHour;
 import static com.calbevio.kolkatabusconnect.TestSupport.service;
 import static com.calbevio.kolkatabusconnect.TestSupport.store;
+import static com.calbevio.kolkatabusconnect.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -59,10 +58,7 @@ public class PopularDestinationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         board.onTimeClick(null);
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(7, 0);
-        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
-        shadowOf(Looper.getMainLooper()).idle();
+        pickHour(7);
 
         assertEquals("Showing departures between 07:00 - 08:00.Click to change time slot.",
                 ((TextView) board.findViewById(R.id.time_slot_text)).getText().toString());
@@ -105,9 +101,5 @@ public class PopularDestinationActivityTest {
                 assertEquals(c[1], text(holder.itemView, timeViews[a]));
             }
         }
-    }
-
-    static String text(android.view.View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,13 +1,13 @@
 package com.calbevio.kolkatabusconnect;
 
-import static com.calbevio.kolkatabusconnect.PopularDestinationActivityTest.text;
+import static com.calbevio.kolkatabusconnect.TestSupport.pickHour;
 import static com.calbevio.kolkatabusconnect.TestSupport.service;
 import static com.calbevio.kolkatabusconnect.TestSupport.store;
+import static com.calbevio.kolkatabusconnect.TestSupport.storeRoute;
+import static com.calbevio.kolkatabusconnect.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,9 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calbevio.kolkatabusconnect.activities.SearchActivity;
 import com.calbevio.kolkatabusconnect.activities.ServiceDetailActivity;
 import com.calbevio.kolkatabusconnect.helper.DatabaseHelper;
-import com.calbevio.kolkatabusconnect.models.RouteModel;
 import com.calbevio.kolkatabusconnect.models.ServiceModel;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -55,9 +50,7 @@ public class SearchActivityTest {
                 service("S3", "No", "07:30", "Esplanade", "Esplanade,Contai,Digha"),
                 service("S4", "Yes", "07:40", "Digha", "Digha,Contai,Esplanade"),
                 service("S5", "Yes", "08:00", "Esplanade", "ESP-DGH"));
-        ArrayList<RouteModel> routes = new ArrayList<>(List.of(
-                new Gson().fromJson("{\"routeCode\":\"ESP-DGH\",\"routeDesc\":\"Esplanade,Howrah,Digha\"}", RouteModel.class)));
-        helper.insertRouteCode(routes);
+        storeRoute("ESP-DGH", "Esplanade,Howrah,Digha");
         ShadowPausedAsyncTask.overrideExecutor(background);
         search = Robolectric.buildActivity(SearchActivity.class).setup().get();
     }
@@ -82,10 +75,7 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_view_time_section).getVisibility());
 
         search.onTimeClick(null);
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(7, 0);
-        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
-        shadowOf(Looper.getMainLooper()).idle();
+        pickHour(7);
 
         assertEquals("Esplanade to Digha : 3 results found ", ((TextView) search.findViewById(R.id.resultCount)).getText().toString());
         RecyclerView list = search.findViewById(R.id.result_recycler);

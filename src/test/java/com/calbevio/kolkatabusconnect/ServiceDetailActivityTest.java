@@ -1,8 +1,9 @@
 package com.calbevio.kolkatabusconnect;
 
-import static com.calbevio.kolkatabusconnect.PopularDestinationActivityTest.text;
 import static com.calbevio.kolkatabusconnect.TestSupport.service;
 import static com.calbevio.kolkatabusconnect.TestSupport.store;
+import static com.calbevio.kolkatabusconnect.TestSupport.storeRoute;
+import static com.calbevio.kolkatabusconnect.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.calbevio.kolkatabusconnect.activities.ServiceDetailActivity;
-import com.calbevio.kolkatabusconnect.helper.DatabaseHelper;
-import com.calbevio.kolkatabusconnect.models.RouteModel;
 import com.calbevio.kolkatabusconnect.models.ServiceModel;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailActivityTest {
@@ -86,8 +82,7 @@ public class ServiceDetailActivityTest {
 
     @Test
     public void fareBookingContactStopsAndNoticeBranches() {
-        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertRouteCode(
-                new ArrayList<>(List.of(new Gson().fromJson("{\"routeCode\":\"ESP-DGH\",\"routeDesc\":\"Esplanade,Contai,Digha\"}", RouteModel.class))));
+        storeRoute("ESP-DGH", "Esplanade,Contai,Digha");
         // active, departure shown, fare, online booking, contact, alignment -> fare text, labels, contact text, stops, sheet
         String[][] cases = {
                 {"Yes", "07:00", "₹-1", "N/A", "N/A", "A,B",

@@ -1,8 +1,8 @@
 package com.calbevio.kolkatabusconnect;
 
-import static com.calbevio.kolkatabusconnect.PopularDestinationActivityTest.text;
 import static com.calbevio.kolkatabusconnect.TestSupport.service;
 import static com.calbevio.kolkatabusconnect.TestSupport.store;
+import static com.calbevio.kolkatabusconnect.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
