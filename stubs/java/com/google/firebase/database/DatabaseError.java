@@ -1,18 +1,11 @@
 /*
- * Stand-in for the Firebase Realtime Database client: why a read was cancelled (see
- * FirebaseDatabase).
+ * Stand-in for the Firebase Realtime Database client: what onCancelled receives when the local
+ * database file can't be read (see FirebaseDatabase). The app reads nothing from it.
  */
 package com.google.firebase.database;
 
 public class DatabaseError {
 
-    private final String message;
-
-    DatabaseError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
+    DatabaseError() {
     }
 }

@@ -7,7 +7,6 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -39,8 +38,7 @@ public class DatabaseReference {
                 if (!key.isEmpty()) snapshot = snapshot.child(key);
             }
         } catch (IOException | RuntimeException e) {
-            DatabaseError error = new DatabaseError("Could not read " + file + ": " + e.getMessage());
-            mainThread.post(() -> listener.onCancelled(error));
+            mainThread.post(() -> listener.onCancelled(new DatabaseError()));
             return;
         }
         DataSnapshot result = snapshot;
