@@ -28,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,6 +96,23 @@ public class SplashScreenActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void syncStoresAServiceThatLacksAField() throws Exception {
+        String sample = new String(Files.readAllBytes(Paths.get(FirebaseDatabase.DEFAULT_FILE)), StandardCharsets.UTF_8);
+        Path file = Files.createTempFile("database", ".json");
+        Files.write(file, sample.replaceFirst("\"regNumber\": \"[^\"]*\",", "").getBytes(StandardCharsets.UTF_8));
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, file.toString());
+        app.getSharedPreferences("user_conditions", 0).edit().putBoolean("accepted", true).commit();
+
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        DatabaseHelper helper = new DatabaseHelper(app);
+        assertEquals(16, helper.getRoutesCount());
+        assertEquals("", helper.getServiceById("SB101").getRegNumber());
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.calbevio.kolkatabusconnect.models.StopModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -75,6 +76,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     private HashMap<String,String> corridorMaps;
     private long startTime;
     private long endTime;
+    private CountDownTimer fetchTimer;
+    private boolean fetchTimedOut;
 
 
     @Override
@@ -188,6 +191,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    // After the timer, CreateDatabase may be reading these lists in the background.
+                    if (fetchTimedOut) return;
                     // serviceList is never filled in this file, so logs and checks on it always
                     // see zero. Services go into serviceListv2.
                     serviceList.clear();
@@ -214,23 +219,22 @@ public class SplashScreenActivity extends AppCompatActivity {
                             corridorMaps.put(corridor.getCorridorCode(), corridor.getCorridorDesc());
                         }
                         for (DataSnapshot stm2 : child.child("serviceListWithCorridors").getChildren()) {
-                            // Each field is read with getValue().toString(), so a service missing
-                            // any of these keys throws here.
-                            String c1 = stm2.child("airCond").getValue().toString();
-                            String c2 = stm2.child("alignment").getValue().toString();
-                            String c3 = stm2.child("bookingContact").getValue().toString();
-                            String c4 = stm2.child("departureTime").getValue().toString();
-                            String c5 = stm2.child("destination").getValue().toString();
-                            String c6 = stm2.child("fare").getValue().toString();
-                            String c7 = stm2.child("isActive").getValue().toString();
-                            String c8 = stm2.child("offlineBooking").getValue().toString();
-                            String c9 = stm2.child("onlineBooking").getValue().toString();
-                            String c10 = stm2.child("operatorName").getValue().toString();
-                            String c11 = stm2.child("regNumber").getValue().toString();
-                            String c12 = stm2.child("route").getValue().toString();
-                            String c13 = stm2.child("serviceID").getValue().toString();
-                            String c14 = stm2.child("source").getValue().toString();
-                            String c15 = stm2.child("type").getValue().toString();
+                            // A key missing from a service is read as an empty string.
+                            String c1 = Objects.toString(stm2.child("airCond").getValue(), "");
+                            String c2 = Objects.toString(stm2.child("alignment").getValue(), "");
+                            String c3 = Objects.toString(stm2.child("bookingContact").getValue(), "");
+                            String c4 = Objects.toString(stm2.child("departureTime").getValue(), "");
+                            String c5 = Objects.toString(stm2.child("destination").getValue(), "");
+                            String c6 = Objects.toString(stm2.child("fare").getValue(), "");
+                            String c7 = Objects.toString(stm2.child("isActive").getValue(), "");
+                            String c8 = Objects.toString(stm2.child("offlineBooking").getValue(), "");
+                            String c9 = Objects.toString(stm2.child("onlineBooking").getValue(), "");
+                            String c10 = Objects.toString(stm2.child("operatorName").getValue(), "");
+                            String c11 = Objects.toString(stm2.child("regNumber").getValue(), "");
+                            String c12 = Objects.toString(stm2.child("route").getValue(), "");
+                            String c13 = Objects.toString(stm2.child("serviceID").getValue(), "");
+                            String c14 = Objects.toString(stm2.child("source").getValue(), "");
+                            String c15 = Objects.toString(stm2.child("type").getValue(), "");
 
 
                             // The constructor order differs from the read order: c13 is the id, c7
@@ -262,15 +266,16 @@ public class SplashScreenActivity extends AppCompatActivity {
                 public void onCancelled(@NonNull DatabaseError error) {
                     Log.d(TAG, "onCancelled: CONNECTION CANCELLED " + serviceList.size());
 
-                    // On a cancelled read, MainActivity opens right away. The timer below still
-                    // fires later and calls callDBAsync.
+                    // On a cancelled read, MainActivity opens right away and the timer below is
+                    // cancelled, so callDBAsync does not run.
+                    fetchTimer.cancel();
                     goToMainActivity();
 
                 }
             });
             // Waits a fixed 8 seconds for the Firebase read, ticking each second. Data that
             // arrives later than that is not used by callDBAsync.
-            new CountDownTimer(8000,1000) {
+            fetchTimer = new CountDownTimer(8000,1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     Log.d(TAG, "onTick: Time remaining : "+ millisUntilFinished/1000);
@@ -278,6 +283,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                 @Override
                 public void onFinish() {
+                    fetchTimedOut = true;
                     callDBAsync();
                 }
             }.start();
@@ -287,11 +293,13 @@ public class SplashScreenActivity extends AppCompatActivity {
             // database; otherwise it shows a toast and closes after 2 seconds.
             if (databaseHelper.getRoutesCount() == 0) {
                 Toast.makeText(getApplicationContext(), "NO NETWORK CONNECTIVITY,COULD NOT FETCH DATA. EXITING APP!", Toast.LENGTH_LONG).show();
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // Runs on the Timer's background thread rather than the UI thread.
                         finish();
+                        timer.cancel();
                     }
                 }, 2000);
             } else {
@@ -314,10 +322,12 @@ public class SplashScreenActivity extends AppCompatActivity {
         if (prevDbSize == 0 && (serviceListv2.size() == 0 || stopsList.size() == 0)) {
             Log.d(TAG, "callDBAsync:  CONNECTED,BUT NO INTERNET.COULD NOT FETCH DATA.EXITING APP!");
             Toast.makeText(this, " CHECK INTERNET CONNECTIVITY AND TRY AGAIN .EXITING APP!", Toast.LENGTH_LONG).show();
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     finish();
+                    timer.cancel();
 
                 }
             }, 2000);
