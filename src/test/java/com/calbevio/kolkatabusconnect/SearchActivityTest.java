@@ -49,7 +49,8 @@ public class SearchActivityTest {
                 service("S2", "Yes", "Karunamoyee-06:40,Esplanade-07:20", "Karunamoyee", "Karunamoyee,Esplanade,Contai,Digha"),
                 service("S3", "No", "07:30", "Esplanade", "Esplanade,Contai,Digha"),
                 service("S4", "Yes", "07:40", "Digha", "Digha,Contai,Esplanade"),
-                service("S5", "Yes", "08:00", "Esplanade", "ESP-DGH"));
+                service("S5", "Yes", "08:00", "Esplanade", "ESP-DGH"),
+                service("S6", "Yes", "", "Esplanade", "Esplanade,Digha"));
         storeRoute("ESP-DGH", "Esplanade,Howrah,Digha");
         ShadowPausedAsyncTask.overrideExecutor(background);
         search = Robolectric.buildActivity(SearchActivity.class).setup().get();

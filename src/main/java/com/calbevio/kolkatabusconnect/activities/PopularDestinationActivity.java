@@ -84,8 +84,8 @@ public class PopularDestinationActivity extends AppCompatActivity implements Ser
 
         lowerBoundTime = hourString+":"+minuteString;
         // The upper bound is the same minute one hour later. For example, 09:05 gives an upper
-        // bound of 10:05.
-        int upperHour=hour+1;
+        // bound of 10:05, and 23:05 gives 00:05.
+        int upperHour=(hour+1)%24;
         hourString=(upperHour<10?"0"+upperHour:""+upperHour);
         upperBoundTime = hourString+":"+minuteString;
         String timeSlot = "Showing departures between "+lowerBoundTime+" - "+upperBoundTime+".Click to change time slot.";
@@ -149,17 +149,20 @@ public class PopularDestinationActivity extends AppCompatActivity implements Ser
 
         for(int idx=0;idx<resultList.size();idx++) {
             ServiceModel serviceModel = resultList.get(idx);
-            // Only a departure string containing "-" updates departureTime1, and the part after
-            // the first "-" is taken as the time. Otherwise the value from the previous iteration
-            // is reused.
+            // For a departure string containing "-", the part after the first "-" is taken as
+            // the time. Otherwise the whole string is the time.
+            departureTime1 = serviceModel.getDepartureTime();
             if(serviceModel.getDepartureTime().contains("-")) {
-                String[] tokens = serviceModel.getDepartureTime().split("-");
+                String[] tokens = serviceModel.getDepartureTime().split("-", -1);
                 departureTime1 = tokens[1];
             }
 
             // Both bounds are inclusive and compared as strings. With a window of 09:05 to 10:05,
-            // "09:05" and "10:05" pass but "10:06" does not.
-            if(departureTime1.compareTo(lowerBoundTime)>=0 && departureTime1.compareTo(upperBoundTime)<=0){
+            // "09:05" and "10:05" pass but "10:06" does not. A window past midnight, such as 23:05
+            // to 00:05, keeps the times from its lower bound or up to its upper one.
+            if(lowerBoundTime.compareTo(upperBoundTime)<=0
+                    ? departureTime1.compareTo(lowerBoundTime)>=0 && departureTime1.compareTo(upperBoundTime)<=0
+                    : departureTime1.compareTo(lowerBoundTime)>=0 || departureTime1.compareTo(upperBoundTime)<=0){
                 filterList.add(serviceModel);
             }
         }
@@ -169,13 +172,15 @@ public class PopularDestinationActivity extends AppCompatActivity implements Ser
         Collections.sort(filterList, new Comparator<ServiceModel>() {
             @Override
             public int compare(ServiceModel serviceModel, ServiceModel t1) {
+                departureTime1 = serviceModel.getDepartureTime();
                 if(serviceModel.getDepartureTime().contains("-")) {
-                    String[] tokens = serviceModel.getDepartureTime().split("-");
+                    String[] tokens = serviceModel.getDepartureTime().split("-", -1);
                     departureTime1 = tokens[1];
                 }
 
+                departureTime2 = t1.getDepartureTime();
                 if(t1.getDepartureTime().contains("-")) {
-                    String[] tokens = t1.getDepartureTime().split("-");
+                    String[] tokens = t1.getDepartureTime().split("-", -1);
                     departureTime2 = tokens[1];
                 }
                 return departureTime1.compareTo(departureTime2);
@@ -212,7 +217,7 @@ public class PopularDestinationActivity extends AppCompatActivity implements Ser
                 if(minuteString.length()<2) minuteString="0"+i1;
 
                 lowerBoundTime = hourString+":"+minuteString;
-                int upperHour=i+1;
+                int upperHour=(i+1)%24;
                 hourString=(upperHour<10?"0"+upperHour:""+upperHour);
                 upperBoundTime = hourString+":"+minuteString;
                 String timeSlot = "Showing departures between "+lowerBoundTime+" - "+upperBoundTime+".Click to change time slot.";
@@ -223,12 +228,15 @@ public class PopularDestinationActivity extends AppCompatActivity implements Ser
 
                 for(int idx=0;idx<resultList.size();idx++) {
                     ServiceModel serviceModel = resultList.get(idx);
+                    departureTime1 = serviceModel.getDepartureTime();
                     if(serviceModel.getDepartureTime().contains("-")) {
-                        String[] tokens = serviceModel.getDepartureTime().split("-");
+                        String[] tokens = serviceModel.getDepartureTime().split("-", -1);
                         departureTime1 = tokens[1];
                     }
 
-                    if(departureTime1.compareTo(lowerBoundTime)>=0 && departureTime1.compareTo(upperBoundTime)<=0){
+                    if(lowerBoundTime.compareTo(upperBoundTime)<=0
+                            ? departureTime1.compareTo(lowerBoundTime)>=0 && departureTime1.compareTo(upperBoundTime)<=0
+                            : departureTime1.compareTo(lowerBoundTime)>=0 || departureTime1.compareTo(upperBoundTime)<=0){
                         filterList.add(serviceModel);
                     }
                 }
@@ -236,13 +244,15 @@ public class PopularDestinationActivity extends AppCompatActivity implements Ser
                 Collections.sort(filterList, new Comparator<ServiceModel>() {
                     @Override
                     public int compare(ServiceModel serviceModel, ServiceModel t1) {
+                        departureTime1 = serviceModel.getDepartureTime();
                         if(serviceModel.getDepartureTime().contains("-")) {
-                            String[] tokens = serviceModel.getDepartureTime().split("-");
+                            String[] tokens = serviceModel.getDepartureTime().split("-", -1);
                             departureTime1 = tokens[1];
                         }
 
+                        departureTime2 = t1.getDepartureTime();
                         if(t1.getDepartureTime().contains("-")) {
-                            String[] tokens = t1.getDepartureTime().split("-");
+                            String[] tokens = t1.getDepartureTime().split("-", -1);
                             departureTime2 = tokens[1];
                         }
                         return departureTime1.compareTo(departureTime2);

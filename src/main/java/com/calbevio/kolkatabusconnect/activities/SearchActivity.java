@@ -233,7 +233,7 @@ public class SearchActivity extends AppCompatActivity implements ResultAdapter.O
         // Zero-padded "HH:MM", for example 07:30 to 08:30. Lexical comparison then matches time
         // order.
         lowerBoundTime = hourString+":"+minuteString;
-        int upperHour=hour+1;
+        int upperHour=(hour+1)%24;
         hourString=(upperHour<10?"0"+upperHour:""+upperHour);
         upperBoundTime = hourString+":"+minuteString;
         String timeSlot = "Showing departures between "+lowerBoundTime+" - "+upperBoundTime+".Click to change time slot.";
@@ -245,15 +245,19 @@ public class SearchActivity extends AppCompatActivity implements ResultAdapter.O
 
         for(ServiceModel serviceModel: globalList) {
 
-            // departureTime1 is updated only when the string contains "-". It takes the part after
-            // the first "-".
+            // departureTime1 is the part after the first "-", or the whole string when it has
+            // no "-".
+            departureTime1 = serviceModel.getDepartureTime();
             if(serviceModel.getDepartureTime().contains("-")) {
-                String[] tokens = serviceModel.getDepartureTime().split("-");
+                String[] tokens = serviceModel.getDepartureTime().split("-", -1);
                 departureTime1 = tokens[1];
             }
 
-            // Both bounds are inclusive.
-            if(departureTime1.compareTo(lowerBoundTime)>=0 && departureTime1.compareTo(upperBoundTime)<=0){
+            // Both bounds are inclusive. A window past midnight, such as 23:30 to 00:30, keeps
+            // the times from its lower bound or up to its upper one.
+            if(lowerBoundTime.compareTo(upperBoundTime)<=0
+                    ? departureTime1.compareTo(lowerBoundTime)>=0 && departureTime1.compareTo(upperBoundTime)<=0
+                    : departureTime1.compareTo(lowerBoundTime)>=0 || departureTime1.compareTo(upperBoundTime)<=0){
                 filterList.add(serviceModel);
             }
         }
@@ -261,25 +265,28 @@ public class SearchActivity extends AppCompatActivity implements ResultAdapter.O
         Collections.sort(filterList, new Comparator<ServiceModel>() {
             @Override
             public int compare(ServiceModel serviceModel, ServiceModel t1) {
+                departureTime1 = serviceModel.getDepartureTime();
                 if(serviceModel.getDepartureTime().contains("-")) {
-                    String[] tokens = serviceModel.getDepartureTime().split("-");
+                    String[] tokens = serviceModel.getDepartureTime().split("-", -1);
                     departureTime1 = tokens[1];
                 }
 
+                departureTime2 = t1.getDepartureTime();
                 if(t1.getDepartureTime().contains("-")) {
-                    String[] tokens = t1.getDepartureTime().split("-");
+                    String[] tokens = t1.getDepartureTime().split("-", -1);
                     departureTime2 = tokens[1];
                 }
                 return departureTime1.compareTo(departureTime2);
             }
         });
 
-        // This second sort runs last, so the final order is by the whole departure string and the
-        // first sort's order is replaced.
+        // This second sort runs last, and it too orders by the time after the first "-", as the
+        // picker path does.
         Collections.sort(filterList, new Comparator<ServiceModel>() {
             @Override
             public int compare(ServiceModel serviceModel, ServiceModel t1) {
-                return serviceModel.getDepartureTime().compareTo(t1.getDepartureTime());
+                String time1 = serviceModel.getDepartureTime(), time2 = t1.getDepartureTime();
+                return time1.substring(time1.indexOf("-")+1).compareTo(time2.substring(time2.indexOf("-")+1));
             }
         });
 
@@ -341,7 +348,7 @@ public class SearchActivity extends AppCompatActivity implements ResultAdapter.O
                 if(minuteString.length()<2) minuteString="0"+i1;
 
                 lowerBoundTime = hourString+":"+minuteString;
-                int upperHour=i+1;
+                int upperHour=(i+1)%24;
                 hourString=(upperHour<10?"0"+upperHour:""+upperHour);
                 upperBoundTime = hourString+":"+minuteString;
                 String timeSlot = "Showing departures between "+lowerBoundTime+" - "+upperBoundTime+".Click to change time slot.";
@@ -352,12 +359,15 @@ public class SearchActivity extends AppCompatActivity implements ResultAdapter.O
 
                 for(ServiceModel serviceModel: globalList) {
 
+                    departureTime1 = serviceModel.getDepartureTime();
                     if(serviceModel.getDepartureTime().contains("-")) {
-                        String[] tokens = serviceModel.getDepartureTime().split("-");
+                        String[] tokens = serviceModel.getDepartureTime().split("-", -1);
                         departureTime1 = tokens[1];
                     }
 
-                    if(departureTime1.compareTo(lowerBoundTime)>=0 && departureTime1.compareTo(upperBoundTime)<=0){
+                    if(lowerBoundTime.compareTo(upperBoundTime)<=0
+                            ? departureTime1.compareTo(lowerBoundTime)>=0 && departureTime1.compareTo(upperBoundTime)<=0
+                            : departureTime1.compareTo(lowerBoundTime)>=0 || departureTime1.compareTo(upperBoundTime)<=0){
                         filterList.add(serviceModel);
                     }
                 }
@@ -365,13 +375,15 @@ public class SearchActivity extends AppCompatActivity implements ResultAdapter.O
                 Collections.sort(filterList, new Comparator<ServiceModel>() {
                     @Override
                     public int compare(ServiceModel serviceModel, ServiceModel t1) {
+                        departureTime1 = serviceModel.getDepartureTime();
                         if(serviceModel.getDepartureTime().contains("-")) {
-                            String[] tokens = serviceModel.getDepartureTime().split("-");
+                            String[] tokens = serviceModel.getDepartureTime().split("-", -1);
                             departureTime1 = tokens[1];
                         }
 
+                        departureTime2 = t1.getDepartureTime();
                         if(t1.getDepartureTime().contains("-")) {
-                            String[] tokens = t1.getDepartureTime().split("-");
+                            String[] tokens = t1.getDepartureTime().split("-", -1);
                             departureTime2 = tokens[1];
                         }
                         return departureTime1.compareTo(departureTime2);
