@@ -97,8 +97,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         corridorMaps = new HashMap<>();
 
 
-        settings = getSharedPreferences(PREFS_NAME, 0);
-        locPrefs = getSharedPreferences("locs",0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        locPrefs = getSharedPreferences("locs",MODE_PRIVATE);
         accepted = settings.getBoolean("accepted", false);
         database = FirebaseDatabase.getInstance();
         databaseReference = database.getReference("allRoutes");
@@ -146,7 +146,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.user_agree_dialog);
 
-            Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+            Button btn_no = dialog.findViewById(R.id.btn_no);
             Button btn_yes = dialog.findViewById(R.id.btn_yes);
 
             btn_no.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    settings = getSharedPreferences(PREFS_NAME, 0);
+                    settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putBoolean("accepted", true);
                     // commit writes synchronously, so the flag is stored before fetching starts.
@@ -203,43 +203,43 @@ public class SplashScreenActivity extends AppCompatActivity {
                     // Each child's routes, stops, corridors and services are appended together.
                     // Duplicate stop names or corridor codes keep the last value seen.
                     for (DataSnapshot child : snapshot.getChildren()) {
-                        for (DataSnapshot stm : child.child("routeCodes").getChildren()) {
-                            RouteModel routeModel = stm.getValue(RouteModel.class);
+                        for (DataSnapshot routeSnapshot : child.child("routeCodes").getChildren()) {
+                            RouteModel routeModel = routeSnapshot.getValue(RouteModel.class);
                             routesList.add(routeModel);
                         }
 
 
-                        for (DataSnapshot stm : child.child("stopsList").getChildren()) {
-                            StopModel stop = stm.getValue(StopModel.class);
+                        for (DataSnapshot stopSnapshot : child.child("stopsList").getChildren()) {
+                            StopModel stop = stopSnapshot.getValue(StopModel.class);
                             stopsList.add(stop);
                             stopsMap.put(stop.getStopName(), stop.getStopCode());
                         }
-                        for (DataSnapshot crd : child.child("corridorMappings").getChildren()) {
-                            CorridorModel corridor = crd.getValue(CorridorModel.class);
+                        for (DataSnapshot corridorSnapshot : child.child("corridorMappings").getChildren()) {
+                            CorridorModel corridor = corridorSnapshot.getValue(CorridorModel.class);
                             corridorMaps.put(corridor.getCorridorCode(), corridor.getCorridorDesc());
                         }
-                        for (DataSnapshot stm2 : child.child("serviceListWithCorridors").getChildren()) {
+                        for (DataSnapshot serviceSnapshot : child.child("serviceListWithCorridors").getChildren()) {
                             // A key missing from a service is read as an empty string.
-                            String c1 = Objects.toString(stm2.child("airCond").getValue(), "");
-                            String c2 = Objects.toString(stm2.child("alignment").getValue(), "");
-                            String c3 = Objects.toString(stm2.child("bookingContact").getValue(), "");
-                            String c4 = Objects.toString(stm2.child("departureTime").getValue(), "");
-                            String c5 = Objects.toString(stm2.child("destination").getValue(), "");
-                            String c6 = Objects.toString(stm2.child("fare").getValue(), "");
-                            String c7 = Objects.toString(stm2.child("isActive").getValue(), "");
-                            String c8 = Objects.toString(stm2.child("offlineBooking").getValue(), "");
-                            String c9 = Objects.toString(stm2.child("onlineBooking").getValue(), "");
-                            String c10 = Objects.toString(stm2.child("operatorName").getValue(), "");
-                            String c11 = Objects.toString(stm2.child("regNumber").getValue(), "");
-                            String c12 = Objects.toString(stm2.child("route").getValue(), "");
-                            String c13 = Objects.toString(stm2.child("serviceID").getValue(), "");
-                            String c14 = Objects.toString(stm2.child("source").getValue(), "");
-                            String c15 = Objects.toString(stm2.child("type").getValue(), "");
+                            String airCond = Objects.toString(serviceSnapshot.child("airCond").getValue(), "");
+                            String alignment = Objects.toString(serviceSnapshot.child("alignment").getValue(), "");
+                            String bookingContact = Objects.toString(serviceSnapshot.child("bookingContact").getValue(), "");
+                            String departureTime = Objects.toString(serviceSnapshot.child("departureTime").getValue(), "");
+                            String destination = Objects.toString(serviceSnapshot.child("destination").getValue(), "");
+                            String fare = Objects.toString(serviceSnapshot.child("fare").getValue(), "");
+                            String isActive = Objects.toString(serviceSnapshot.child("isActive").getValue(), "");
+                            String offlineBooking = Objects.toString(serviceSnapshot.child("offlineBooking").getValue(), "");
+                            String onlineBooking = Objects.toString(serviceSnapshot.child("onlineBooking").getValue(), "");
+                            String operatorName = Objects.toString(serviceSnapshot.child("operatorName").getValue(), "");
+                            String regNumber = Objects.toString(serviceSnapshot.child("regNumber").getValue(), "");
+                            String route = Objects.toString(serviceSnapshot.child("route").getValue(), "");
+                            String serviceID = Objects.toString(serviceSnapshot.child("serviceID").getValue(), "");
+                            String source = Objects.toString(serviceSnapshot.child("source").getValue(), "");
+                            String type = Objects.toString(serviceSnapshot.child("type").getValue(), "");
 
 
-                            // The constructor order differs from the read order: c13 is the id, c7
-                            // is the active flag, and so on. Check ServiceModel before reordering.
-                            ServiceModel serviceModelv2 = new ServiceModel(c13, c7, c10, c11, c15, c4, c12, c14, c5, c1, c2, c8, c9, c3, c6);
+                            // The constructor order differs from the read order. Check ServiceModel
+                            // before reordering.
+                            ServiceModel serviceModelv2 = new ServiceModel(serviceID, isActive, operatorName, regNumber, type, departureTime, route, source, destination, airCond, alignment, offlineBooking, onlineBooking, bookingContact, fare);
 
                             serviceListv2.add(serviceModelv2);
 
