@@ -71,7 +71,7 @@ public class DestinationAdapter extends RecyclerView.Adapter<DestinationAdapter.
          */
         public DestinationViewHolder(View itemView, OnDestinationListener onDestinationListener) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.destination_name);
+            name = itemView.findViewById(R.id.destination_name);
 
             this.onDestinationListener = onDestinationListener;
             itemView.setOnClickListener(this);

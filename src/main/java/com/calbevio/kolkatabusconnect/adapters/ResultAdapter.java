@@ -95,11 +95,11 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
         public ResultViewHolder(View itemView, OnServiceListener onServiceListener) {
             super(itemView);
 
-            operatorName = (TextView) itemView.findViewById(R.id.service_operator_name);
-            type = (TextView) itemView.findViewById(R.id.service_type);
-            departureTime = (TextView) itemView.findViewById(R.id.service_time);
-            route = (TextView) itemView.findViewById(R.id.service_name);
-            serviceID = (TextView) itemView.findViewById(R.id.service_id);
+            operatorName = itemView.findViewById(R.id.service_operator_name);
+            type = itemView.findViewById(R.id.service_type);
+            departureTime = itemView.findViewById(R.id.service_time);
+            route = itemView.findViewById(R.id.service_name);
+            serviceID = itemView.findViewById(R.id.service_id);
 
             this.onServiceListener = onServiceListener;
             itemView.setOnClickListener(this);

@@ -89,9 +89,9 @@ public class ServiceByDestinationAdapter extends RecyclerView.Adapter<ServiceByD
         public ServiceByDestinationHolder(View itemView, OnServiceByDestinationListener onServiceByDestinationListener) {
             super(itemView);
 
-            serviceRoute = (TextView) itemView.findViewById(R.id.destn_service_route);
-            serviceOperator = (TextView) itemView.findViewById(R.id.destn_service_operator);
-            departureTime = (TextView) itemView.findViewById(R.id.destn_service_timing);
+            serviceRoute = itemView.findViewById(R.id.destn_service_route);
+            serviceOperator = itemView.findViewById(R.id.destn_service_operator);
+            departureTime = itemView.findViewById(R.id.destn_service_timing);
 
             this.onServiceByDestinationListener = onServiceByDestinationListener;
             // Rows take the click, but onClick is empty, so the listener given to the adapter is

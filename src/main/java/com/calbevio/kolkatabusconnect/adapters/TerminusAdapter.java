@@ -67,10 +67,10 @@ public class TerminusAdapter extends RecyclerView.Adapter<TerminusAdapter.Termin
 
         public TerminusViewHolder(View itemView, OnTerminusClickListener onTerminusClickListener) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.terminus_image);
-            name = (TextView) itemView.findViewById(R.id.terminus_name);
-            description = (TextView) itemView.findViewById(R.id.terminus_description);
-            mapUrl = (TextView) itemView.findViewById(R.id.terminus_mapUrl);
+            imageView = itemView.findViewById(R.id.terminus_image);
+            name = itemView.findViewById(R.id.terminus_name);
+            description = itemView.findViewById(R.id.terminus_description);
+            mapUrl = itemView.findViewById(R.id.terminus_mapUrl);
 
             this.mOnTerminusClickListener = onTerminusClickListener;
             itemView.setOnClickListener(this);
