@@ -171,16 +171,16 @@ public class PopularDestinationActivity extends AppCompatActivity implements Ser
         // because of the zero padding.
         Collections.sort(filterList, new Comparator<ServiceModel>() {
             @Override
-            public int compare(ServiceModel serviceModel, ServiceModel t1) {
+            public int compare(ServiceModel serviceModel, ServiceModel otherService) {
                 departureTime1 = serviceModel.getDepartureTime();
                 if(serviceModel.getDepartureTime().contains("-")) {
                     String[] tokens = serviceModel.getDepartureTime().split("-", -1);
                     departureTime1 = tokens[1];
                 }
 
-                departureTime2 = t1.getDepartureTime();
-                if(t1.getDepartureTime().contains("-")) {
-                    String[] tokens = t1.getDepartureTime().split("-", -1);
+                departureTime2 = otherService.getDepartureTime();
+                if(otherService.getDepartureTime().contains("-")) {
+                    String[] tokens = otherService.getDepartureTime().split("-", -1);
                     departureTime2 = tokens[1];
                 }
                 return departureTime1.compareTo(departureTime2);
@@ -206,18 +206,18 @@ public class PopularDestinationActivity extends AppCompatActivity implements Ser
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        // The picker opens at the current time in 24-hour mode, so i is an hour from 0 to 23 and
-        // i1 is a minute.
+        // The picker opens at the current time in 24-hour mode, so selectedHour is an hour from 0
+        // to 23 and selectedMinute is a minute.
         TimePickerDialog timePickerDialog = new TimePickerDialog(PopularDestinationActivity.this, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                String hourString=String.valueOf(i);
-                String minuteString=String.valueOf(i1);
-                if(hourString.length()<2) hourString="0"+i;
-                if(minuteString.length()<2) minuteString="0"+i1;
+            public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
+                String hourString=String.valueOf(selectedHour);
+                String minuteString=String.valueOf(selectedMinute);
+                if(hourString.length()<2) hourString="0"+selectedHour;
+                if(minuteString.length()<2) minuteString="0"+selectedMinute;
 
                 lowerBoundTime = hourString+":"+minuteString;
-                int upperHour=(i+1)%24;
+                int upperHour=(selectedHour+1)%24;
                 hourString=(upperHour<10?"0"+upperHour:""+upperHour);
                 upperBoundTime = hourString+":"+minuteString;
                 String timeSlot = "Showing departures between "+lowerBoundTime+" - "+upperBoundTime+".Click to change time slot.";
@@ -243,16 +243,16 @@ public class PopularDestinationActivity extends AppCompatActivity implements Ser
 
                 Collections.sort(filterList, new Comparator<ServiceModel>() {
                     @Override
-                    public int compare(ServiceModel serviceModel, ServiceModel t1) {
+                    public int compare(ServiceModel serviceModel, ServiceModel otherService) {
                         departureTime1 = serviceModel.getDepartureTime();
                         if(serviceModel.getDepartureTime().contains("-")) {
                             String[] tokens = serviceModel.getDepartureTime().split("-", -1);
                             departureTime1 = tokens[1];
                         }
 
-                        departureTime2 = t1.getDepartureTime();
-                        if(t1.getDepartureTime().contains("-")) {
-                            String[] tokens = t1.getDepartureTime().split("-", -1);
+                        departureTime2 = otherService.getDepartureTime();
+                        if(otherService.getDepartureTime().contains("-")) {
+                            String[] tokens = otherService.getDepartureTime().split("-", -1);
                             departureTime2 = tokens[1];
                         }
                         return departureTime1.compareTo(departureTime2);

@@ -264,16 +264,16 @@ public class SearchActivity extends AppCompatActivity implements ResultAdapter.O
 
         Collections.sort(filterList, new Comparator<ServiceModel>() {
             @Override
-            public int compare(ServiceModel serviceModel, ServiceModel t1) {
+            public int compare(ServiceModel serviceModel, ServiceModel otherService) {
                 departureTime1 = serviceModel.getDepartureTime();
                 if(serviceModel.getDepartureTime().contains("-")) {
                     String[] tokens = serviceModel.getDepartureTime().split("-", -1);
                     departureTime1 = tokens[1];
                 }
 
-                departureTime2 = t1.getDepartureTime();
-                if(t1.getDepartureTime().contains("-")) {
-                    String[] tokens = t1.getDepartureTime().split("-", -1);
+                departureTime2 = otherService.getDepartureTime();
+                if(otherService.getDepartureTime().contains("-")) {
+                    String[] tokens = otherService.getDepartureTime().split("-", -1);
                     departureTime2 = tokens[1];
                 }
                 return departureTime1.compareTo(departureTime2);
@@ -284,8 +284,8 @@ public class SearchActivity extends AppCompatActivity implements ResultAdapter.O
         // picker path does.
         Collections.sort(filterList, new Comparator<ServiceModel>() {
             @Override
-            public int compare(ServiceModel serviceModel, ServiceModel t1) {
-                String time1 = serviceModel.getDepartureTime(), time2 = t1.getDepartureTime();
+            public int compare(ServiceModel serviceModel, ServiceModel otherService) {
+                String time1 = serviceModel.getDepartureTime(), time2 = otherService.getDepartureTime();
                 return time1.substring(time1.indexOf("-")+1).compareTo(time2.substring(time2.indexOf("-")+1));
             }
         });
@@ -340,15 +340,15 @@ public class SearchActivity extends AppCompatActivity implements ResultAdapter.O
         int minute = calendar.get(Calendar.MINUTE);
         TimePickerDialog timePickerDialog = new TimePickerDialog(SearchActivity.this, new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int i, int i1) {
+            public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
-                String hourString=String.valueOf(i);
-                String minuteString=String.valueOf(i1);
-                if(hourString.length()<2) hourString="0"+i;
-                if(minuteString.length()<2) minuteString="0"+i1;
+                String hourString=String.valueOf(selectedHour);
+                String minuteString=String.valueOf(selectedMinute);
+                if(hourString.length()<2) hourString="0"+selectedHour;
+                if(minuteString.length()<2) minuteString="0"+selectedMinute;
 
                 lowerBoundTime = hourString+":"+minuteString;
-                int upperHour=(i+1)%24;
+                int upperHour=(selectedHour+1)%24;
                 hourString=(upperHour<10?"0"+upperHour:""+upperHour);
                 upperBoundTime = hourString+":"+minuteString;
                 String timeSlot = "Showing departures between "+lowerBoundTime+" - "+upperBoundTime+".Click to change time slot.";
@@ -374,16 +374,16 @@ public class SearchActivity extends AppCompatActivity implements ResultAdapter.O
 
                 Collections.sort(filterList, new Comparator<ServiceModel>() {
                     @Override
-                    public int compare(ServiceModel serviceModel, ServiceModel t1) {
+                    public int compare(ServiceModel serviceModel, ServiceModel otherService) {
                         departureTime1 = serviceModel.getDepartureTime();
                         if(serviceModel.getDepartureTime().contains("-")) {
                             String[] tokens = serviceModel.getDepartureTime().split("-", -1);
                             departureTime1 = tokens[1];
                         }
 
-                        departureTime2 = t1.getDepartureTime();
-                        if(t1.getDepartureTime().contains("-")) {
-                            String[] tokens = t1.getDepartureTime().split("-", -1);
+                        departureTime2 = otherService.getDepartureTime();
+                        if(otherService.getDepartureTime().contains("-")) {
+                            String[] tokens = otherService.getDepartureTime().split("-", -1);
                             departureTime2 = tokens[1];
                         }
                         return departureTime1.compareTo(departureTime2);

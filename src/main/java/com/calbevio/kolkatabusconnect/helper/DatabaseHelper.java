@@ -131,11 +131,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Upgrading Tables
      *
      * @param sqLiteDatabase : Instance of SQLiteDatabase.
-     * @param i              : Old version.
-     * @param i1             : New version.
+     * @param oldVersion     : Old version.
+     * @param newVersion     : New version.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Drop older table if existed
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + SERVICE_TABLE);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + ROUTE_TABLE);
@@ -468,13 +468,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void insertRouteCode(ArrayList<RouteModel> routeModelArrayList) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String rc, desc;
         for (RouteModel model : routeModelArrayList) {
-            rc = model.getRouteCode();
-            desc = model.getRouteDesc();
             ContentValues values = new ContentValues();
-            values.put(ROUTE_CODE, rc);
-            values.put(ROUTE_DESC, desc);
+            values.put(ROUTE_CODE, model.getRouteCode());
+            values.put(ROUTE_DESC, model.getRouteDesc());
             db.insert(ROUTE_TABLE, null, values);
         }
         db.close();
