@@ -43,7 +43,6 @@ public class ServiceDetailActivity extends AppCompatActivity{
         setContentView(R.layout.activity_service_detail);
         Intent in = getIntent();
         String serviceId = in.getStringExtra("serviceID");
-        in.getStringExtra("source");
         String timing = in.getStringExtra("departureTime");
         String type = in.getStringExtra("typeInfo");
         serviceOperatorName = findViewById(R.id.service_operator_name);
@@ -51,7 +50,7 @@ public class ServiceDetailActivity extends AppCompatActivity{
         serviceTime = findViewById(R.id.service_time);
         serviceType = findViewById(R.id.service_type);
         contactInfo = findViewById(R.id.contact_info);
-        this.source = findViewById(R.id.service_source);
+        source = findViewById(R.id.service_source);
         destn = findViewById(R.id.service_destination);
         ac = findViewById(R.id.air_condn_type);
         fare = findViewById(R.id.fare);
@@ -76,9 +75,9 @@ public class ServiceDetailActivity extends AppCompatActivity{
         ServiceModel service = databaseHelper.getServiceById(serviceId);
         serviceOperatorName.setText(service.getOperatorName());
         route.setText(service.getRoute());
-        serviceTime.setText((timing));
+        serviceTime.setText(timing);
         serviceType.setText(type);
-        this.source.setText(service.getSource());
+        source.setText(service.getSource());
         destn.setText(service.getDestination());
         ac.setText(service.getAirCond());
         offline.setText(service.getOfflineBooking());
@@ -162,7 +161,7 @@ public class ServiceDetailActivity extends AppCompatActivity{
      * sizing.
      */
     public void displayPopupWindow(View anchorView) {
-                    Display display = getWindowManager().getDefaultDisplay();//Getting screen size
+        Display display = getWindowManager().getDefaultDisplay();//Getting screen size
         Point point = new Point();
 
         display.getSize(point);
