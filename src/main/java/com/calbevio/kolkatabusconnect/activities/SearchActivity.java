@@ -262,26 +262,7 @@ public class SearchActivity extends AppCompatActivity implements ResultAdapter.O
             }
         }
 
-        Collections.sort(filterList, new Comparator<ServiceModel>() {
-            @Override
-            public int compare(ServiceModel serviceModel, ServiceModel otherService) {
-                departureTime1 = serviceModel.getDepartureTime();
-                if(serviceModel.getDepartureTime().contains("-")) {
-                    String[] tokens = serviceModel.getDepartureTime().split("-", -1);
-                    departureTime1 = tokens[1];
-                }
-
-                departureTime2 = otherService.getDepartureTime();
-                if(otherService.getDepartureTime().contains("-")) {
-                    String[] tokens = otherService.getDepartureTime().split("-", -1);
-                    departureTime2 = tokens[1];
-                }
-                return departureTime1.compareTo(departureTime2);
-            }
-        });
-
-        // This second sort runs last, and it too orders by the time after the first "-", as the
-        // picker path does.
+        // Orders by the time after the first "-", as the picker path does.
         Collections.sort(filterList, new Comparator<ServiceModel>() {
             @Override
             public int compare(ServiceModel serviceModel, ServiceModel otherService) {
